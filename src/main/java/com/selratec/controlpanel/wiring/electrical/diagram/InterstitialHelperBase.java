@@ -80,7 +80,7 @@ public abstract class InterstitialHelperBase {
 
     static AudioItem pausedAudioItem;
 
-    static android.support.v4.content.c broadcastManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
 
     static Context context;
 

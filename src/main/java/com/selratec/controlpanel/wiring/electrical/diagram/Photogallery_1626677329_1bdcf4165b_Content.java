@@ -298,7 +298,7 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
         }
     }
 
-    private static AndromoActivity.NavigationChecker navigationChecker = new AndromoActivity.NavigationChecker();
+    private static AndromoActivity.NavigationHelper navigationChecker = new AndromoActivity.NavigationHelper();
 
     @Override
     protected String getActivityTitleForAnalytics() {
@@ -357,7 +357,7 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
      * The wallpaper option is fixed when the activity is created; with it false both menus leave
      * out the wallpaper item and setWallpaper does nothing.
      */
-    private boolean wallpaperEnabled = !DeviceCheck.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !DeviceCheck.isRestricted();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperChangeReceiver =
@@ -419,7 +419,7 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
         }
 
         // Helper handed to each photo fragment.
-        captionHelper = ImageLoader.create(this);
+        captionHelper = ImageLoader.getInstance(this);
 
         //- Register wallpaper change broadcast receiver.
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -453,7 +453,7 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
             }
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     @Override
@@ -513,7 +513,7 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     @Override
@@ -543,7 +543,7 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
                 }
                 PhotoViewerFragment select = (PhotoViewerFragment) fragment;
                 if (i != pos && select != null) {
-                    select.setCaptionVisible(captionsVisible, false);
+                    select.showCaption(captionsVisible, false);
                 }
             }
 
@@ -553,8 +553,9 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
             return true;
         } else if (id == R.id.share) {
             Intent chooser = createShareChooser(pager.getCurrentItem());
-            // Unlike the context menu path, the chooser here is started without a null check.
-            startActivity(chooser);
+            if (chooser != null) {
+                startActivity(chooser);
+            }
             return true;
         }
 
@@ -562,7 +563,7 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
     }
 
     @Override
-    public void a(int pos, float offset) {
+    public void onPageScrolled(int pos, float offset, int offsetPixels) {
         // Update visibilities.
         updateFragmentCaptions(pos, captionsVisible, false);
         // The neighbouring page is updated too, since part of it can be on screen while the pager
@@ -571,13 +572,13 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Clear the pager's current image reference.
-        pager.currentImage = null;
+        pager.currentPageView = null;
         updateFragmentCaptions(position, captionsVisible, false);
     }
 
@@ -657,17 +658,17 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
             // this position, or creates it, and in both cases records it in fragmentRefs.
             PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, pos);
             if (fragment != null) {
-                fragment.setCaptionVisible(showCaptions, force);
+                fragment.showCaption(showCaptions, force);
             }
         }
     }
 
     private void showPermissionRationale(String rationale, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(this)
-                .b(rationale)
-                .a(listener)
-                .b(listener)
-                .a().show();
+                .setMessage(rationale)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create().show();
     }
 
     PhotoViewPager pager;

@@ -69,7 +69,7 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 	private static boolean shareEnabled = true;
 
 	/** Helper that decides whether the parent activity is reachable. */
-	private static AndromoActivity.ParentHelper parentHelper = new AndromoActivity.ParentHelper();
+	private static AndromoActivity.NavigationHelper parentHelper = new AndromoActivity.NavigationHelper();
 
 	/** The RecyclerView */
 	protected RecyclerView recyclerView;
@@ -161,7 +161,7 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 		// On SDK 9 and later, or when the helper reports Set As support, the system chooser
 		// handles the request. Only older devices write the asset stream straight into
 		// WallpaperManager.
-		if( Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsSetAs() ) {
+		if( Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsSetAsChooser() ) {
 			setImageAs(pos);
 		} else {
 
@@ -227,9 +227,9 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 					startActivity(chooser);
 				} catch (ActivityNotFoundException ex) {
 					// Fall back to the wallpaper helper when it is available
-					if( WallpaperSupport.isHelperAvailable() ) {
+					if( WallpaperSupport.hasAlternateChooser() ) {
 						
-						WallpaperSupport.launchHelper(this);
+						WallpaperSupport.launchAlternateChooser(this);
 						
 					} else {
 						try {
@@ -281,7 +281,7 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 			launchPhotoViewIntent.putExtra("index_position", position);
 
 			// Start the callback activity
-			ActivityLauncher.start(this, launchPhotoViewIntent);
+			ActivityLauncher.launch(this, launchPhotoViewIntent);
 		} catch (ClassNotFoundException e) {
 		}
 	}
@@ -341,7 +341,7 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 	 */
 	@Override
 	protected boolean isParentReachable() {
-		return parentHelper.isReachable(this, "material");
+		return parentHelper.isParentReachable(this, "material");
 	}
 
 	/**
@@ -407,11 +407,11 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 								}
 							};
 
-							new android.support.v7.app.c.a(this)
-									.b(message)
-									.a(listener)
-									.b(listener)
-									.a()
+							new android.support.v7.app.AlertDialog.Builder(this)
+									.setMessage(message)
+									.setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener)
+									.create()
 									.show();
 						} else {
 
@@ -538,7 +538,7 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 		}
 
 		// Initialize and load banner ads
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
 		
 	}
 
@@ -605,7 +605,7 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 				// The asset path is stored as the view's tag, so a loader task that finishes late
 				// can tell whether this recycled view still shows the same image.
 				viewHolder.thumbnail.setTag(assetPath);
-				BitmapDrawable cachedImage = thumbnailLoader.getImage(assetPath, loadTask);
+				BitmapDrawable cachedImage = thumbnailLoader.load(assetPath, loadTask);
 				if( cachedImage != null ) {
 					viewHolder.thumbnail.setImageDrawable(cachedImage);
 					// Mark as image has already been set (needed for recycled views)
@@ -881,7 +881,7 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 		super.onDelayedAdLoad();
 
 		// Retry loading the banner ad
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
 	}
 
 	@Override

@@ -45,13 +45,13 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager viewPager;
 	int pendingPosition = -1;
 	private boolean useIntentIndex = true;
-	private boolean wallpaperAllowed = !WallpaperPolicy.isWallpaperDisabled();
+	private boolean wallpaperAllowed = !DeviceCheck.isRestricted();
 	private boolean shareAllowed = true;
 	private boolean captionsAllowed = true;
 	private final int STORAGE_PERMISSION = 2;
@@ -59,7 +59,7 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 	private boolean wallpaperPending = false;
 	private boolean captionsShown = captionsAllowed;
 	private ImageLoader photoInfoHelper = null;
-	private static AndromoActivity.ParentNavigation parentReachability = new AndromoActivity.ParentNavigation();
+	private static AndromoActivity.NavigationHelper parentReachability = new AndromoActivity.NavigationHelper();
 
 	final class WallpaperChangeReceiver extends BroadcastReceiver {
 		@Override
@@ -171,7 +171,7 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 	private void showPermissionRationale (String message, DialogInterface.OnClickListener actionListener) {
 		// The same listener is attached to both dialog buttons; only BUTTON_POSITIVE leads to a
 		// permission request.
-		new android.support.v7.app.c.a(this).b(message).a(actionListener).b(actionListener).a().show();
+		new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, actionListener).setNegativeButton(android.R.string.cancel, actionListener).create().show();
 	}
 
 	private Intent buildShareIntent (int position) {
@@ -238,7 +238,7 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 		if (wallpaperAllowed) {
 			// This test is true on every API level from 9 up, so the direct setStream branch runs
 			// only below it unless the attach intent is forced.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useAttachIntent()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsSetAsChooser()) {
 				attachPhotoAsWallpaper(position);
 			} else {
 				String assetPath = getPhotoAssetPath(position);
@@ -284,8 +284,8 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 					} catch (ActivityNotFoundException e) {
 						// With no app able to take the attach intent, the fallback is tried before
 						// setting the wallpaper directly.
-						if (WallpaperSupport.isFallbackAvailable()) {
-							WallpaperSupport.launchFallback(this);
+						if (WallpaperSupport.hasAlternateChooser()) {
+							WallpaperSupport.launchAlternateChooser(this);
 						} else {
 							// No activity handles the attach intent, so set the wallpaper directly
 							try {
@@ -520,7 +520,7 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 				viewPager.setCurrentItem(newPosThroughIntent, false);
 			}
 		}
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacements.CONTENT);
+		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
 	}
 
 	@Override
@@ -634,9 +634,10 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 				}
 				return true;
 			case R.id.share:
-				// createShareChooser can return null, and startActivity is given that value
-				// directly here.
-				startActivity(createShareChooser(viewPager.getCurrentItem()));
+				Intent chooser = createShareChooser(viewPager.getCurrentItem());
+				if (chooser != null) {
+					startActivity(chooser);
+				}
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);
@@ -675,7 +676,7 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 	@Override
 	public void onDelayedAdLoad () {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacements.CONTENT);
+		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
 	}
 
 	@Override
@@ -691,11 +692,11 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 	}
 
 	@Override
-	public final void a (int state) {
+	public final void onPageScrollStateChanged (int state) {
 	}
 
 	@Override
-	public final void a (int position, float positionOffset) {
+	public final void onPageScrolled (int position, float positionOffset, int positionOffsetPixels) {
 		// Both pages visible during a swipe are updated so their captions match the current
 		// setting.
 		refreshFragmentAt(position, captionsShown, false);
@@ -703,7 +704,7 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 	}
 
 	@Override
-	public final void b (int position) {
+	public final void onPageSelected (int position) {
 		// The cached page view is reset on selection so the pager picks up the new page.
 		viewPager.currentPageView = null;
 		refreshFragmentAt(position, captionsShown, false);
@@ -747,6 +748,6 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 	@Override
 	protected boolean isParentReachable () {
 		// Reachability is checked for the "material" key through a single shared static helper.
-		return parentReachability.canReachParent(this, "material");
+		return parentReachability.isParentReachable(this, "material");
 	}
 }

@@ -54,7 +54,7 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
      * Enable or disable the use of wallpaper functionality for this Photo Index
      * view.
      */
-    private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperBlocked();
+    private static boolean wallpaperEnabled = !DeviceCheck.isRestricted();
 
     /**
      * Enables or disables sharing of photos.
@@ -303,7 +303,7 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
             // Set as wallpaper
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.supportsSetAsChooser()) {
                 showSetAsChooser(position);
             } else {
                 final String assetPath = getPhotoAssetPath(position);
@@ -368,8 +368,8 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
                         // Only reached when no app handles ACTION_ATTACH_DATA. In that case the
                         // WallpaperSupport fallback is used, or the asset is set directly through
                         // WallpaperManager.
-                        if (WallpaperSupport.hasFallback()) {
-                            WallpaperSupport.showFallback(this);
+                        if (WallpaperSupport.hasAlternateChooser()) {
+                            WallpaperSupport.launchAlternateChooser(this);
                         } else {
                             try {
                                 if ("" != assetPath) {
@@ -451,7 +451,7 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
                                 Photogallery_1626677679_3fc7d13087$1 listener = new Photogallery_1626677679_3fc7d13087$1(this);
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                                 // Shows the rationale dialog first. The permission is requested
                                 // only if the user accepts it, through the listener.
                                 break;
@@ -501,8 +501,8 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAds(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this,
+                (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     @Override
@@ -594,7 +594,7 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     @Override

@@ -170,7 +170,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
         } else {
             captionsVisible = captionsAllowed;
         }
-        viewerPreferences = ImageLoader.from(this);
+        viewerPreferences = ImageLoader.getInstance(this);
         // Set only while a wallpaper write is in progress, so the success toast appears for this
         // activity's own change and not for wallpaper changes made elsewhere.
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
@@ -190,7 +190,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
                 pagerIndex = intentExtras.getInt("index_position", -1);
             }
             if (pagerIndex != -1) {
-                photoPager.showPage(pagerIndex, false);
+                photoPager.setCurrentItem(pagerIndex, false);
             }
         }
         LinearLayout contentAdLayout = (LinearLayout) findViewById(com.selratec.controlpanel.wiring.electrical.diagram.R.id.contentAdLayout);
@@ -308,9 +308,10 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
             }
             case com.selratec.controlpanel.wiring.electrical.diagram.R.id.share: {
                 Intent shareIntent = createShareChooser(photoPager.getCurrentItem());
-                // Unlike the context-menu path, the result is not null-checked. createShareChooser
-                // returns null when the asset copy fails.
-                startActivity(shareIntent);
+                // createShareChooser returns null when the asset copy fails.
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
             }
             case com.selratec.controlpanel.wiring.electrical.diagram.R.id.captions: {
@@ -361,21 +362,21 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
     }
 
     @Override
-    public void a(int position, float offset) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
         updateFragmentCaptions(position, captionsVisible, false);
         updateFragmentCaptions(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void a(int value) {
+    public void onPageScrollStateChanged(int value) {
 
     }
 
     @Override
-    public void b(int position) {
-        // Clears the pager's activePage on each page selection before the newly selected page's
+    public void onPageSelected(int position) {
+        // Clears the pager's currentPageView on each page selection before the newly selected page's
         // caption is updated.
-        photoPager.activePage = null;
+        photoPager.currentPageView = null;
         updateFragmentCaptions(position, captionsVisible, false);
     }
 
@@ -583,7 +584,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
     private void checkStoragePermission() {
         // Request code 2 must match the case handled in onRequestPermissionsResult.
         permissionRequestCode = 2;
-        int result = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED)
         {
             setAsWallpaper(photoPager.getCurrentItem());
@@ -658,11 +659,11 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener okListener) {
         // The same listener handles both dialog buttons, and onClick reacts only to
         // BUTTON_POSITIVE.
-        new android.support.v7.app.c.a(this)
-                .b(message)
-                .a(okListener)
-                .b(okListener)
-                .a()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, okListener)
+                .setNegativeButton(android.R.string.cancel, okListener)
+                .create()
                 .show();
     }
 
@@ -723,7 +724,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
         }
         // On API levels below 9 without a chooser, the wallpaper stream is written directly.
         // Otherwise the attach-data chooser path is used.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsChooser()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsSetAsChooser()) {
             String photoPath = getPhotoPath(position);
             if (photoPath != "") {
                 try {
@@ -765,8 +766,8 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
                 } catch (ActivityNotFoundException e) {
                     // If no activity can take ATTACH_DATA, WallpaperSupport's alternative is tried
                     // first. Only without one is the asset written straight to WallpaperManager.
-                    if (WallpaperSupport.hasAlternative()) {
-                        WallpaperSupport.openAlternative(this);
+                    if (WallpaperSupport.hasAlternateChooser()) {
+                        WallpaperSupport.launchAlternateChooser(this);
                     } else {
                         try {
                             if (photoPath != "") {
