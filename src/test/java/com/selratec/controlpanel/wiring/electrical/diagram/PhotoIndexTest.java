@@ -68,14 +68,6 @@ public class PhotoIndexTest {
         throw new AssertionError("no menu entry of group " + group);
     }
 
-    private Intent startedChooser(String action) {
-        Intent chooser = shadowOf(index).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(action, target.getAction());
-        return target;
-    }
-
     @Test
     public void gridShowsTheThumbnailsInSquareSpacedCells() throws Exception {
         // Robolectric's screen is 320 x 470 px: 106 px thumbnails, 4 columns, then 80 px cells.
@@ -132,7 +124,7 @@ public class PhotoIndexTest {
     @Test
     public void shareHandsOnTheAssetThroughTheProvider() throws Exception {
         pick(1, 3);
-        Uri stream = startedChooser(Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri stream = PhotoViewerTest.startedChooser(index, Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.selratec.controlpanel.wiring.electrical.diagram.provider.FileAssetProvider/"
                 + GALLERY + "photo_2.jpg", stream.toString());
         AssetFileDescriptor file = index.getContentResolver().openAssetFileDescriptor(stream, "r");
@@ -174,7 +166,7 @@ public class PhotoIndexTest {
         File copy = new File(folder, "wallpaper.jpg");
         assertEquals(copy.getAbsolutePath(), media.paths.get(0));
         assertEquals(index.getAssets().openFd(GALLERY + "photo_1.jpg").getLength(), copy.length());
-        Intent attach = startedChooser(Intent.ACTION_ATTACH_DATA);
+        Intent attach = PhotoViewerTest.startedChooser(index, Intent.ACTION_ATTACH_DATA);
         assertEquals("image/*", attach.getType());
         assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1", attach.getData().toString());
 
@@ -186,7 +178,7 @@ public class PhotoIndexTest {
                 new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(copy.length(), second.length());
         assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/2",
-                startedChooser(Intent.ACTION_ATTACH_DATA).getData().toString());
+                PhotoViewerTest.startedChooser(index, Intent.ACTION_ATTACH_DATA).getData().toString());
         assertEquals(2, media.paths.size());
         index.onRequestPermissionsResult(2, new String[0], new int[0]);
         assertNull(shadowOf(index).getNextStartedActivity());

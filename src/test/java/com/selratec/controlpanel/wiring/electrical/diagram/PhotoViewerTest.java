@@ -80,7 +80,7 @@ public class PhotoViewerTest {
         return photo;
     }
 
-    private static Intent startedChooser(android.app.Activity activity, String action) {
+    static Intent startedChooser(android.app.Activity activity, String action) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
