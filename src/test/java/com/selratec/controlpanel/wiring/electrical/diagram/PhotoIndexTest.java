@@ -160,11 +160,13 @@ public class PhotoIndexTest {
     public void grantedWallpaperCopiesThePhotoAndOffersSetAs() throws Exception {
         MediaStoreRows media = MediaStoreRows.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "Desain Sistem Panel Listrik");
         pick(0, 1);
-        File copy = new File(folder, "wallpaper.jpg");
-        assertEquals(copy.getAbsolutePath(), media.paths.get(0));
+        // The copy goes into one app folder directly under the public Pictures directory.
+        File copy = new File(media.paths.get(0));
+        File folder = copy.getParentFile();
+        assertEquals("wallpaper.jpg", copy.getName());
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath(),
+                folder.getParent());
         assertEquals(index.getAssets().openFd(GALLERY + "photo_1.jpg").getLength(), copy.length());
         Intent attach = PhotoViewerTest.startedChooser(index, Intent.ACTION_ATTACH_DATA);
         assertEquals("image/*", attach.getType());

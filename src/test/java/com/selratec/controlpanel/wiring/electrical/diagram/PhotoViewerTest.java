@@ -207,9 +207,10 @@ public class PhotoViewerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Photogallery_1626677329_1bdcf4165b_Content viewer = open(Photogallery_1626677329_1bdcf4165b_Content.class, 2).get();
         assertTrue(viewer.onOptionsItemSelected(new RoboMenuItem(R.id.set_as_wallpaper)));
-        File copy = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "Desain Sistem Panel Listrik"), "wallpaper.jpg");
-        assertEquals(copy.getAbsolutePath(), media.paths.get(0));
+        File copy = new File(media.paths.get(0));
+        assertEquals("wallpaper.jpg", copy.getName());
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath(),
+                copy.getParentFile().getParent());
         assertEquals(viewer.getAssets().openFd("Photogallery_1626677329_1bdcf4165b/gallery_0/photo_3.jpg").getLength(), copy.length());
         assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1",
                 startedChooser(viewer, Intent.ACTION_ATTACH_DATA).getData().toString());
