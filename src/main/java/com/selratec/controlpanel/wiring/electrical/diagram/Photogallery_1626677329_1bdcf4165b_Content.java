@@ -744,13 +744,13 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
 
     /**
      * Returns the asset path of the photo at index, or an empty string when the index is outside
-     * the file list.
+     * the file list or its entry is empty.
      */
     private String getPhotoPath(int index) {
         String[] fileName = getResources().getStringArray(
                 R.array.Photogallery_1626677329_1bdcf4165b_photo_files);
 
-        if (index >= 0 && index < fileName.length && fileName[index] != "") {
+        if (index >= 0 && index < fileName.length && !"".equals(fileName[index])) {
             return "Photogallery_1626677329_1bdcf4165b/gallery_0/" + fileName[index];
         }
 

@@ -141,7 +141,7 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 
 		// An entry in the photo file array can be empty. That position then has no full image, and
 		// callers receive an empty path and skip the action.
-		if (photoFiles[thumbPosition] != "") {
+		if (!"".equals(photoFiles[thumbPosition])) {
 			path = "Photogallery_1626677533_413703ea67/gallery_1/" + photoFiles[thumbPosition];
 		}
 

@@ -227,8 +227,8 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 	private String getPhotoAssetPath (int position) {
 		String path = "";
 		String[] files = getResources().getStringArray(R.array.Photogallery_1626677533_413703ea67_photo_files);
-		// Out-of-range positions yield the empty literal that callers test for.
-		if (position >= 0 && position < files.length && files[position] != "") {
+		// Out-of-range positions and empty entries yield the empty literal that callers test for.
+		if (position >= 0 && position < files.length && !"".equals(files[position])) {
 			path = "Photogallery_1626677533_413703ea67" + "/" + "gallery_1" + "/" + files[position]; // gallery_dir
 		}
 		return path;

@@ -275,7 +275,7 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
         bundlePath = "Photogallery_1626677679_3fc7d13087/gallery_2";
         // determine the filename.
         String[] photoNames = getResources().getStringArray(R.array.Photogallery_1626677679_3fc7d13087_photo_files);
-        if (photoNames[index] != "") {
+        if (!"".equals(photoNames[index])) {
             assetPath = bundlePath + "/" + photoNames[index];
         }
         else

@@ -456,13 +456,14 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
     }
 
     /**
-     * Returns the asset-relative path, or "" for an out-of-range position. Callers test the result
-     * with != "", which compares references, so they rely on this same "" literal being returned.
+     * Returns the asset-relative path, or "" for an out-of-range position or an empty entry. Callers
+     * test the result with != "", which compares references, so they rely on this same "" literal
+     * being returned.
      */
     private String getPhotoPath(int position) {
         Resources resources = getResources();
         String[] photoPaths = resources.getStringArray(com.selratec.controlpanel.wiring.electrical.diagram.R.array.Photogallery_1626677679_3fc7d13087_photo_files);
-        if (position >= 0 && position < photoPaths.length && photoPaths[position] != "") {
+        if (position >= 0 && position < photoPaths.length && !"".equals(photoPaths[position])) {
             return "Photogallery_1626677679_3fc7d13087/gallery_2/" + photoPaths[position];
         } else {
             return "";

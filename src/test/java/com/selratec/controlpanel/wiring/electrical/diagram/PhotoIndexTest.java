@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -184,6 +185,41 @@ public class PhotoIndexTest {
         assertEquals(2, media.paths.size());
         index.onRequestPermissionsResult(2, new String[0], new int[0]);
         assertNull(shadowOf(index).getNextStartedActivity());
+    }
+
+    /** Its second photo file entry is empty, and like any string read from resources not the "" literal. */
+    public static class WithEmptyEntry extends Photogallery_1626677533_413703ea67 {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                Resources real = super.getResources();
+                resources = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+                    @Override
+                    public String[] getStringArray(int id) {
+                        String[] items = super.getStringArray(id);
+                        if (id == R.array.Photogallery_1626677533_413703ea67_photo_files) {
+                            items[1] = new String("");
+                        }
+                        return items;
+                    }
+                };
+            }
+            return resources;
+        }
+    }
+
+    @Test
+    public void photoWithAnEmptyFileEntryIsNeitherSetNorShared() {
+        MediaStoreRows media = MediaStoreRows.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WithEmptyEntry gallery = Robolectric.buildActivity(WithEmptyEntry.class).setup().get();
+        ContextMenuBuilder menu = new ContextMenuBuilder(gallery);
+        gallery.onContextItemSelected(menu.add(3, 1, 0, "share"));
+        gallery.onContextItemSelected(menu.add(1, 1, 0, "wallpaper"));
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertTrue(media.paths.isEmpty());
     }
 
     @Test
