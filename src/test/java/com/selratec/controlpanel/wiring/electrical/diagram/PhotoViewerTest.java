@@ -199,6 +199,12 @@ public class PhotoViewerTest {
         viewer.onContextItemSelected(share);
         viewer.onOptionsItemSelected(new RoboMenuItem(R.id.share));
         assertNull(shadowOf(viewer).getNextStartedActivity());
+        for (Class<? extends AndromoActivity> other : java.util.Arrays.asList(
+                Photogallery_1626677533_413703ea67_Content.class, Photogallery_1626677679_3fc7d13087_Content.class)) {
+            AndromoActivity otherViewer = open(other, 0).get();
+            assertTrue(otherViewer.onOptionsItemSelected(new RoboMenuItem(R.id.share)));
+            assertNull(shadowOf(otherViewer).getNextStartedActivity());
+        }
     }
 
     @Test
