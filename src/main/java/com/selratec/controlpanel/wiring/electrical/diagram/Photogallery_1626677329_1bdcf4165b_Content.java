@@ -178,11 +178,15 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
             // The URI already exists: return the existing URI.
             imageID = filecursor.getInt(filecursor.
                     getColumnIndex(MediaStore.MediaColumns._ID));
+            filecursor.close();
             // With a row found, the URI is built as the images content URI plus the row id, for
             // example an id of 42 gives that URI with /42 appended.
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     String.valueOf(imageID));
         } else {
+            if (filecursor != null) {
+                filecursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, filePath);

@@ -716,6 +716,9 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return mediaStoreUri;
 	}
 

@@ -467,6 +467,9 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 			// associated Uri as the image Uri
 			result = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
+		if (mediaEntry != null) {
+			mediaEntry.close();
+		}
 		return result;
 	}
 

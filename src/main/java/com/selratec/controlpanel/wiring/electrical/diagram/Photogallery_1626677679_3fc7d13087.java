@@ -190,15 +190,18 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {
                         MediaStore.Images.ImageColumns._ID }, "_data=? ",
                 new String[] { fileLocation }, null);
-        // The cursor is never closed on either branch.
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             contentUri = Uri.withAppendedPath(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String
                             .valueOf(id));
             return contentUri;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (photoFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, fileLocation);

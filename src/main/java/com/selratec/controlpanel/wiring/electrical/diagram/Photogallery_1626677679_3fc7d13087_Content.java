@@ -560,6 +560,9 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
                 uri = null;
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return uri;
     }
 
