@@ -782,6 +782,7 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
                         WallpaperManager wm = WallpaperManager.getInstance(this);
 
                         wm.setStream(in);
+                        in.close();
 
                         getActivityTitleForAnalytics();
                     } catch (IOException io) {
@@ -846,6 +847,7 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
                                                 imageFileName);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
                                         wm.setStream(in);
+                                        in.close();
                                         getActivityTitleForAnalytics();
                                     }
                                 } catch (IOException io) {

@@ -176,6 +176,7 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 					
 					InputStream stream = getResources().getAssets().open(path);
 					WallpaperManager.getInstance(this).setStream(stream);
+					stream.close();
 
 					getActivityTitleForAnalytics();
 					
@@ -242,6 +243,7 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 									
 									InputStream stream = getResources().getAssets().open(path);
 									WallpaperManager.getInstance(this).setStream(stream);
+									stream.close();
 
 									getActivityTitleForAnalytics();
 									

@@ -249,6 +249,7 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 						wallpaperPending = true;
 						InputStream inputStream = getResources().getAssets().open(assetPath);
 						WallpaperManager.getInstance(this).setStream(inputStream);
+						inputStream.close();
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -294,6 +295,7 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 										wallpaperPending = true;
 										InputStream inputStream = getResources().getAssets().open(assetPath);
 										WallpaperManager.getInstance(this).setStream(inputStream);
+										inputStream.close();
 										getActivityTitleForAnalytics();
 									} catch (IOException ioException) {
 										wallpaperPending = false;

@@ -319,6 +319,7 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
                         InputStream in = getResources().getAssets().open(assetPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(in);
+                        in.close();
 
                         getActivityTitleForAnalytics();
                     } catch (IOException ioex) {
@@ -381,6 +382,7 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
                                         InputStream in = getResources().getAssets().open(assetPath);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
                                         wm.setStream(in);
+                                        in.close();
 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioex) {

@@ -737,6 +737,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
                     wallpaperPending = true;
                     InputStream photoStream = getResources().getAssets().open(photoPath);
                     WallpaperManager.getInstance(this).setStream(photoStream);
+                    photoStream.close();
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -778,6 +779,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
                                 wallpaperPending = true;
                                 InputStream photoStream = getResources().getAssets().open(photoPath);
                                 WallpaperManager.getInstance(this).setStream(photoStream);
+                                photoStream.close();
                                 getActivityTitleForAnalytics();
                             }
                         } catch (IOException ioException) {
