@@ -702,17 +702,13 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
                 File pub = new File(getFilesDir(), destFileName);
 
                 //- Copy the asset to app storage so it can be shared.
-                try {
-                    InputStream in = getAssets().open(imageFileName);
-
+                try (InputStream in = getAssets().open(imageFileName);
+                     OutputStream out = new FileOutputStream(pub)) {
                     byte[] buf = new byte[1024];
                     int len;
-                    OutputStream out = new FileOutputStream(pub);
                     while ((len = in.read(buf, 0, buf.length)) > 0) {
                         out.write(buf, 0, len);
                     }
-                    out.close();
-                    in.close();
 
                     // Expose the copy through the file provider.
                     Uri uri = FileProviderWrapper.getUriForFile(

@@ -189,15 +189,12 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 				// do not collide.
 				String filename = System.currentTimeMillis() + extension;
 				File file = new File(getFilesDir(), filename);
-				try {
-					final InputStream inputStream = getAssets().open(assetPath);
+				try (InputStream inputStream = getAssets().open(assetPath);
+						FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 					int read;
 					byte[] bytes = new byte[1024];
-					final FileOutputStream fileOutputStream = new FileOutputStream(file);
 					while ((read = inputStream.read(bytes, 0, 1024)) > 0)
 						fileOutputStream.write(bytes, 0, read);
-					fileOutputStream.close();
-					inputStream.close();
 					// The authority must match the FileProvider declared under
 					// "<package>.provider", or this throws and the share returns null.
 					Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);

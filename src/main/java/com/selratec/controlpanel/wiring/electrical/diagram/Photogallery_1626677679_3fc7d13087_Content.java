@@ -687,17 +687,13 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
             String ext = photoPath.substring(photoPath.lastIndexOf("."));
             String dstName = String.valueOf(System.currentTimeMillis()) + ext;
             File file = new File(this.getFilesDir(), dstName);
-            InputStream is = null;
-            try {
-                is = getAssets().open(photoPath);
+            try (InputStream is = getAssets().open(photoPath);
+                 FileOutputStream fos = new FileOutputStream(file)) {
                 int size = -1;
                 byte[] buffer = new byte[1024];
-                FileOutputStream fos = new FileOutputStream(file);
                 while ((size = is.read(buffer, 0, 1024)) > 0) {
                     fos.write(buffer, 0, size);
                 }
-                fos.close();
-                is.close();
                 Uri photoUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
                         getPackageName() + ".provider", file);
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
