@@ -68,7 +68,8 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
     /**
      * Copies the selected asset into a public Pictures subfolder and asks the media scanner to
      * index it. Returns null when the index has no photo path, otherwise the URI of the target
-     * file, which is still returned if the copy throws.
+     * file, which is still returned if the copy throws; the partial file is then deleted and the
+     * failure shown.
      */
     private Uri copyAssetToPictures(int selectedImage, boolean forWallpaper) {
         String prefix, extension;
@@ -150,6 +151,8 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
                         sendBroadcast(scanFileIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        f.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
 
                 }

@@ -851,8 +851,8 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 				if (wallpaperTargetFile != null) {
 					try {
 						// openFd works only for assets stored uncompressed in the package. A
-						// compressed asset makes it throw IOException, which is logged here and
-						// leaves an empty target file.
+						// compressed asset makes it throw IOException, which is logged and
+						// reported here, and the empty target file is deleted.
 						copyAsset(getResources().getAssets().openFd(path),
 								wallpaperTargetFile);
 						// Ask the media scanner to pick up the new file
@@ -863,13 +863,15 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 						sendBroadcast(i);
 					} catch (IOException e) {
 						e.printStackTrace();
+						wallpaperTargetFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
 		}
 
-		// The URI is returned even when the copy failed. Only findOrInsertMediaUri's file
-		// existence check guards against a missing file.
+		// The URI is returned even when the copy failed. findOrInsertMediaUri's file existence
+		// check then finds the deleted copy missing.
 		return wallpaperMapUri;
 	}
 

@@ -367,9 +367,11 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 						// reboot.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 					} catch (IOException e) {
-						// A failed copy is only logged, so the returned uri may point to a missing
-						// or partial file.
+						// A failed copy is deleted and reported, so the returned uri points to no
+						// file and nothing is offered.
 						e.printStackTrace();
+						dst.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

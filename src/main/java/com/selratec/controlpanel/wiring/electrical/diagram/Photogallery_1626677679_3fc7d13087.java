@@ -152,8 +152,8 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
             } else {
                 photoFile = null;
             }
-            // On an IOException the stack trace is printed and photoUri is still returned. Callers
-            // may then receive a URI for an empty or partial file.
+            // On an IOException the partial file is deleted and the failure is shown, so the
+            // media store lookup that follows finds no file to offer.
             if (photoFile != null) {
                 try {
                     AssetFileDescriptor fd = getResources().getAssets().openFd(assetPath);
@@ -163,6 +163,8 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
                 } catch (IOException ioex) {
                     ioex.printStackTrace();
+                    photoFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
             // Returns the URI even if the copy failed, and it is only null when no unique path

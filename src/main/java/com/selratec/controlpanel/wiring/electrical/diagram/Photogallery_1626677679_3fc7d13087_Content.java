@@ -526,6 +526,8 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destFile.delete();
+                        Toast.makeText(this, com.selratec.controlpanel.wiring.electrical.diagram.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
