@@ -51,7 +51,7 @@ import java.io.OutputStream;
  * Selecting a thumbnail launches the photo content activity.
  * 
  */
-public class Photogallery_1626677533_413703ea67 extends AndromoActivity implements ProgressListener {
+public class Photogallery_1626677533_413703ea67 extends AndromoActivity implements ThumbnailClickListener {
 
 	/**
 	 * These flags are static because the nested static ViewHolder reads them when building its
@@ -270,7 +270,7 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 	 * @param position the index position of the view that the user selected
 	 */
 	@Override
-	public final void onProgress(int position) {
+	public final void onThumbnailClick(int position) {
 		try {
 			Class contentClass = (Class.forName("com.selratec.controlpanel.wiring.electrical.diagram.Photogallery_1626677533_413703ea67_Content"));
 
@@ -572,9 +572,9 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 		private int thumbnailSizePx;
 
 		/** Used to notify listeners when user selects view on grid. */
-		private ProgressListener itemClickListener;
+		private ThumbnailClickListener itemClickListener;
 
-		public ThumbnailAdapter(Context context, int thumbSizePx, ProgressListener listener) {
+		public ThumbnailAdapter(Context context, int thumbSizePx, ThumbnailClickListener listener) {
 
 			// Cache the LayoutInflate to avoid asking for new one each time
 			inflater = LayoutInflater.from(context);
@@ -630,9 +630,9 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 			ImageView thumbnail = null;
 
 			/** Listener to notify when user selects a view. */
-			private ProgressListener clickListener;
+			private ThumbnailClickListener clickListener;
 
-			public ThumbnailViewHolder(View itemView, int thumbSizePx, ProgressListener listener) {
+			public ThumbnailViewHolder(View itemView, int thumbSizePx, ThumbnailClickListener listener) {
 
 				super(itemView);
 				clickListener = listener;
@@ -656,9 +656,9 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 			public final void onClick(View v) {
 				if (clickListener != null) {
 					// getAdapterPosition may be -1 while layout changes are pending. That value is
-					// passed through to onProgress unchanged.
+					// passed through to onThumbnailClick unchanged.
 					int position = getAdapterPosition();
-					clickListener.onProgress(position);
+					clickListener.onThumbnailClick(position);
 				}
 			}
 

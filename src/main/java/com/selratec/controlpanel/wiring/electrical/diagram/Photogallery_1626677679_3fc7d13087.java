@@ -47,7 +47,7 @@ import java.io.OutputStream;
  * Displays the photo index page comprising a dynamic grid of image thumbnails
  * to select from.
  */
-public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implements ProgressListener {
+public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implements ThumbnailClickListener {
     protected RecyclerView.LayoutManager layoutManager;
 
     /**
@@ -291,7 +291,7 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
     }
 
     @Override
-    public final void onProgress(int i) {
+    public final void onThumbnailClick(int i) {
         try {
             Class<?> cls = Class.forName("com.selratec.controlpanel.wiring.electrical.diagram.Photogallery_1626677679_3fc7d13087_Content");
             Intent intent = new Intent(this, cls);
@@ -457,7 +457,7 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
-                                Photogallery_1626677679_3fc7d13087$1 listener = new Photogallery_1626677679_3fc7d13087$1(this);
+                                StoragePermissionListener listener = new StoragePermissionListener(this);
                                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                                 // Shows the rationale dialog first. The permission is requested
                                 // only if the user accepts it, through the listener.
@@ -635,11 +635,11 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
         int indexFilesArrayId = R.array.Photogallery_1626677679_3fc7d13087_photo_index_files;
         String[] photoFiles;
         Resources resources;
-        private ProgressListener listener;
+        private ThumbnailClickListener listener;
         private int thumbnailSize;
 
         public GalleryAdapter(Context context, int thumbnailSize,
-                              ProgressListener listener) {
+                              ThumbnailClickListener listener) {
             super();
             inflater = LayoutInflater.from(context);
             imageLoader = ImageLoader.getInstance(context);
@@ -685,9 +685,9 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
         public static final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
                 View.OnCreateContextMenuListener {
             ImageView thumbnail = null;
-            private ProgressListener listener;
+            private ThumbnailClickListener listener;
 
-            public ThumbnailHolder(View rootView, int thumbnailSize, ProgressListener listener) {
+            public ThumbnailHolder(View rootView, int thumbnailSize, ThumbnailClickListener listener) {
                 super(rootView);
                 this.listener = listener;
                 rootView.setOnClickListener(this);
@@ -707,7 +707,7 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
                     // May be RecyclerView.NO_POSITION (-1) while the adapter is updating, and it
                     // is passed on unchanged.
                     int localPosition = getAdapterPosition();
-                    listener.onProgress(localPosition);
+                    listener.onThumbnailClick(localPosition);
                 }
             }
 

@@ -1,6 +1,6 @@
 package com.selratec.controlpanel.wiring.electrical.diagram;
 
 /** Told which position of a list the user selected. */
-public interface ProgressListener {
-    void onProgress(int position);
+public interface ThumbnailClickListener {
+    void onThumbnailClick(int position);
 }

@@ -8,8 +8,8 @@ import android.support.v4.app.ActivityCompat;
  * Handle the request after the user has been asked about permission to
  * save a photo in the external shared Pictures directory.
  */
-final class Photogallery_1626677679_3fc7d13087$1 implements DialogInterface.OnClickListener {
-    Photogallery_1626677679_3fc7d13087$1(Photogallery_1626677679_3fc7d13087 activity) {
+final class StoragePermissionListener implements DialogInterface.OnClickListener {
+    StoragePermissionListener(Photogallery_1626677679_3fc7d13087 activity) {
         this.activity = activity;
     }
 
