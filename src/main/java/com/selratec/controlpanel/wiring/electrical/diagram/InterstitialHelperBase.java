@@ -29,12 +29,12 @@ public abstract class InterstitialHelperBase {
         }
         // Return value reports availability only; the action may already have run even when this
         // is true.
-        boolean availed = isAvailable();
-        if (!availed || getState() == InterstitialState.SHOWING) {
+        boolean available = isAvailable();
+        if (!available || getState() == InterstitialState.SHOWING) {
             runPendingAction();
             AdLoader.loadNext();
         }
-        return availed;
+        return available;
     }
 
     private void runPendingAction() {

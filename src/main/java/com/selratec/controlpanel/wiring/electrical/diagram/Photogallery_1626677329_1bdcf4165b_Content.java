@@ -112,23 +112,23 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
                     }
                 }
 
-                File LocalDir;
+                File localDir;
                 if (Build.VERSION.SDK_INT >= 8) {
                     // Choose your own directory name.
-                    LocalDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Desain Sistem Panel Listrik");
+                    localDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Desain Sistem Panel Listrik");
                 }
                 else {
                     // Choose your own directory name.
-                    LocalDir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Desain Sistem Panel Listrik");
+                    localDir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Desain Sistem Panel Listrik");
                 }
 
                 // The folder is created on first use; the result of mkdirs is not checked, and a
                 // missing folder only surfaces when the copy fails.
-                if (!LocalDir.exists()) {
-                    LocalDir.mkdirs();
+                if (!localDir.exists()) {
+                    localDir.mkdirs();
                 }
 
-                String name = LocalDir.getAbsolutePath();
+                String name = localDir.getAbsolutePath();
 
                 if (name != null) {
                     name = buildUniqueFileUrl(name, prefix, extension);
@@ -409,7 +409,7 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
     }
 
     private boolean captionsVisible = captionsEnabled;
-    private ImageLoader captionHelper = null;
+    private ImageLoader imageLoader = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -425,8 +425,8 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
             captionsVisible = captionsEnabled;
         }
 
-        // Helper handed to each photo fragment.
-        captionHelper = ImageLoader.getInstance(this);
+        // Loader handed to each photo fragment.
+        imageLoader = ImageLoader.getInstance(this);
 
         //- Register wallpaper change broadcast receiver.
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -919,7 +919,7 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
                             photoTitles[position],
                             photoCaptions[position],
                             captionsVisible,
-                            captionHelper);
+                            imageLoader);
                 }
 
             }

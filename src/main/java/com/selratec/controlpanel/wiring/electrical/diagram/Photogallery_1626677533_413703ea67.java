@@ -122,8 +122,8 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 	/** The number of columns for the photo index */
 	private int columnCount = 0;
 
-	/** Sets the initial display mode of the photo index. */
-	int initialLayoutMode = -1;
+	/** This gallery's position among the launcher's entries. */
+	int galleryId = -1;
 
 	/** The layout mode of the RecyclerView. */
 	private int layoutMode = 1;
@@ -478,11 +478,11 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
         // paired, or the receiver leaks or the unregister throws.
         registerReceiver(wallpaperReceiver, iF);
         
-        // Look up the initial layout mode if not yet set
-        if (initialLayoutMode == -1) {
-        	// The initial layout mode is looked up only once, while it still holds the -1
+        // Look up the gallery id if not yet set
+        if (galleryId == -1) {
+        	// The gallery id is looked up only once, while it still holds the -1
         	// sentinel.
-        	initialLayoutMode = GalleryIdProvider.getId(this);
+        	galleryId = GalleryIdProvider.getId(this);
         }
 
 		setToolbarTitle(R.string.Photogallery_1626677533_413703ea67_activity_title);
@@ -783,7 +783,7 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 
 	private Uri copyAssetToGallery(int thumbPosition, boolean savingWallpaper) {
 		String path = getAssetPath(thumbPosition);
-		Uri wallpaperMapUri = null;
+		Uri wallpaperFileUri = null;
 		File wallpaperTargetFile = null;
 
 		if (path != "") {
@@ -841,10 +841,10 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 				}
 				if (targetDirPath != null) {
 
-					wallpaperMapUri = Uri.parse(targetDirPath);
-					if (wallpaperMapUri != null) {
+					wallpaperFileUri = Uri.parse(targetDirPath);
+					if (wallpaperFileUri != null) {
 						wallpaperTargetFile = new File(
-								wallpaperMapUri.getPath());
+								wallpaperFileUri.getPath());
 					}
 				}
 
@@ -858,7 +858,7 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 						// Ask the media scanner to pick up the new file
 						Intent i = new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-								wallpaperMapUri);
+								wallpaperFileUri);
 						// The media scanner broadcast makes the copied file show up in galleries.
 						sendBroadcast(i);
 					} catch (IOException e) {
@@ -872,7 +872,7 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 
 		// The URI is returned even when the copy failed. findOrInsertMediaUri's file existence
 		// check then finds the deleted copy missing.
-		return wallpaperMapUri;
+		return wallpaperFileUri;
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 	private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
 	private boolean wallpaperPending = false;
 	private boolean captionsShown = captionsAllowed;
-	private ImageLoader photoInfoHelper = null;
+	private ImageLoader imageLoader = null;
 	private static AndromoActivity.NavigationHelper parentReachability = new AndromoActivity.NavigationHelper();
 
 	final class WallpaperChangeReceiver extends BroadcastReceiver {
@@ -420,7 +420,7 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 				if (files != null && titles != null && captions != null) {
 					// Titles and captions are indexed by the file position, so all three arrays
 					// must have the same length.
-					detail = PhotoViewerFragment.newInstance("Photogallery_1626677533_413703ea67" + "/" + "gallery_1" + "/" + files[position], titles[position], captions[position], captionsShown, photoInfoHelper);
+					detail = PhotoViewerFragment.newInstance("Photogallery_1626677533_413703ea67" + "/" + "gallery_1" + "/" + files[position], titles[position], captions[position], captionsShown, imageLoader);
 				}
 			}
 			return detail;
@@ -482,15 +482,15 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 	@Override
 	protected int getDetailOverridesResId () {
 		int detailOverridesResId;
-		int detailOverridesResId1 = super.getDetailOverridesResId();
+		int inheritedResId = super.getDetailOverridesResId();
 		// Unpinned detail styles are swapped for their pinned versions; any other style passes
 		// through unchanged.
-		if (detailOverridesResId1 == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+		if (inheritedResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
 			detailOverridesResId = R.style.DetailOverrides_PinnedWithBackgroundImage;
-		} else if (detailOverridesResId1 == R.style.DetailOverrides_UnpinnedNoImage) {
+		} else if (inheritedResId == R.style.DetailOverrides_UnpinnedNoImage) {
 			detailOverridesResId = R.style.DetailOverrides_PinnedNoImage;
 		} else {
-			detailOverridesResId = detailOverridesResId1;
+			detailOverridesResId = inheritedResId;
 		}
 		return detailOverridesResId;
 	}
@@ -506,7 +506,7 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 		setToolbarTitle(R.string.Photogallery_1626677533_413703ea67_activity_title);
 		// A saved state wins over the default, so the caption toggle survives rotation.
 		captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsAllowed;
-		photoInfoHelper = ImageLoader.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 		IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
 		registerReceiver(wallpaperChangeReceiver, filter);
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());

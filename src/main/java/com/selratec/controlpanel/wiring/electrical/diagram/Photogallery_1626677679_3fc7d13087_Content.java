@@ -73,7 +73,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
         wallpaperReceiver = new WallpaperChangeReceiver();
         wallpaperPending = false;
         captionsVisible = captionsAllowed;
-        viewerPreferences = null;
+        imageLoader = null;
     }
 
     @Override
@@ -136,7 +136,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
 
     private final BroadcastReceiver wallpaperReceiver;
     private boolean wallpaperPending;
-    private ImageLoader viewerPreferences = null;
+    private ImageLoader imageLoader = null;
 
     @Override
     protected boolean isDetailActivity() {
@@ -170,7 +170,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
         } else {
             captionsVisible = captionsAllowed;
         }
-        viewerPreferences = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
         // Set only while a wallpaper write is in progress, so the success toast appears for this
         // activity's own change and not for wallpaper changes made elsewhere.
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
@@ -432,7 +432,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
                 if ((photoPaths != null) && (photoTitles != null) && (photoCaptions != null)) {
                     // The captionsVisible value at creation time becomes the fragment's starting
                     // caption state.
-                    fragment = PhotoViewerFragment.newInstance("Photogallery_1626677679_3fc7d13087/gallery_2/" + photoPaths[position], photoTitles[position], photoCaptions[position], captionsVisible, viewerPreferences);
+                    fragment = PhotoViewerFragment.newInstance("Photogallery_1626677679_3fc7d13087/gallery_2/" + photoPaths[position], photoTitles[position], photoCaptions[position], captionsVisible, imageLoader);
                 }
             }
             return fragment;
@@ -573,18 +573,16 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
      * e.g. image.jpg, image1.jpg, image2.jpg. The folder is assumed to be an absolute path.
      */
     private static String uniqueFileUrl(String fileFolder, String fileName, String fileExtension) {
-        String fileUrl = "file://";
-        String fileUri = fileName + fileExtension;
-        File file = new File(fileFolder, fileUri);
+        String uniqueName = fileName + fileExtension;
+        File file = new File(fileFolder, uniqueName);
         int count = 0;
         while (file.exists()) {
             count++;
-            fileUri = fileName + count + fileExtension;
-            file = new File(fileFolder, fileUri);
+            uniqueName = fileName + count + fileExtension;
+            file = new File(fileFolder, uniqueName);
         }
-        fileUrl = fileUrl + fileFolder + File.separator + fileUri;
 
-        return fileUrl;
+        return "file://" + fileFolder + File.separator + uniqueName;
     }
 
     private void checkStoragePermission() {
