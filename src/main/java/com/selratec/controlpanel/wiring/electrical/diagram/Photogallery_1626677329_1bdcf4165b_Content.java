@@ -55,11 +55,11 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
         }
 
         @Override
-        public final void onReceive(Context context, android.content.Intent intent) {
+        public final void onReceive(Context context, Intent intent) {
             // The toast is shown only when this activity set the wallpaper itself; the flag is
             // cleared so a later wallpaper change from elsewhere shows no message.
             if (wallpaperSetPending) {
-                Toast.makeText(context, com.selratec.controlpanel.wiring.electrical.diagram.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperSetPending = false;
             }
         }
@@ -434,7 +434,7 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
         // activity.
         registerReceiver(wallpaperChangeReceiver, filter);
 
-        pagerAdapter = new Photogallery_1626677329_1bdcf4165b_Content.PhotoPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager) findViewById(R.id.pager);
 
         // The 16 dp gap between pages is converted to pixels for the current screen density.

@@ -23,6 +23,7 @@ import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -409,7 +410,7 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 								}
 							};
 
-							new android.support.v7.app.AlertDialog.Builder(this)
+							new AlertDialog.Builder(this)
 									.setMessage(message)
 									.setPositiveButton(android.R.string.ok, listener)
 									.setNegativeButton(android.R.string.cancel, listener)

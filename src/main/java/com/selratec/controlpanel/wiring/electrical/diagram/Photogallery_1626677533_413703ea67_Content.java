@@ -25,6 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -93,7 +94,7 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 			// No storage permission
 			if (ActivityCompat.shouldShowRequestPermissionRationale(
 					this,
-					android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				// Explanation should be given to the user
 				showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
 					@Override
@@ -171,7 +172,7 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 	private void showPermissionRationale (String message, DialogInterface.OnClickListener actionListener) {
 		// The same listener is attached to both dialog buttons; only BUTTON_POSITIVE leads to a
 		// permission request.
-		new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, actionListener).setNegativeButton(android.R.string.cancel, actionListener).create().show();
+		new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, actionListener).setNegativeButton(android.R.string.cancel, actionListener).create().show();
 	}
 
 	private Intent buildShareIntent (int position) {
@@ -337,7 +338,7 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 				}
 				File dst = null;
 				File saveDir;
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= 8) {
 					// The folder is a fixed name under the public Pictures directory, so every
 					// export lands in one gallery album.
 					saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Desain Sistem Panel Listrik");

@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -79,7 +81,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
     @Override
     public String[] getParentClassNamesArray() {
         Resources res = getResources();
-        return res.getStringArray(com.selratec.controlpanel.wiring.electrical.diagram.R.array.activity_000_classes);
+        return res.getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -89,7 +91,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        return getString(com.selratec.controlpanel.wiring.electrical.diagram.R.string.Photogallery_1626677679_3fc7d13087_activity_title);
+        return getString(R.string.Photogallery_1626677679_3fc7d13087_activity_title);
     }
 
     @Override
@@ -100,10 +102,10 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
     @Override
     protected int getDetailOverridesResId() {
         int overridesResId = super.getDetailOverridesResId();
-        if (overridesResId == com.selratec.controlpanel.wiring.electrical.diagram.R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-            overridesResId = com.selratec.controlpanel.wiring.electrical.diagram.R.style.DetailOverrides_PinnedWithBackgroundImage;
-        } else if (overridesResId == com.selratec.controlpanel.wiring.electrical.diagram.R.style.DetailOverrides_UnpinnedNoImage) {
-            overridesResId = com.selratec.controlpanel.wiring.electrical.diagram.R.style.DetailOverrides_PinnedNoImage;
+        if (overridesResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            overridesResId = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        } else if (overridesResId == R.style.DetailOverrides_UnpinnedNoImage) {
+            overridesResId = R.style.DetailOverrides_PinnedNoImage;
         }
         return overridesResId;
     }
@@ -127,7 +129,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
 
         public void onReceive(Context context, Intent intent) {
             if (wallpaperPending) {
-                Toast.makeText(context, com.selratec.controlpanel.wiring.electrical.diagram.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -145,7 +147,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
 
     @Override
     protected void setContentView() {
-        setContentView(com.selratec.controlpanel.wiring.electrical.diagram.R.layout.photo_main);
+        setContentView(R.layout.photo_main);
     }
 
     @Override
@@ -164,7 +166,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarTitle(com.selratec.controlpanel.wiring.electrical.diagram.R.string.Photogallery_1626677679_3fc7d13087_activity_title);
+        setToolbarTitle(R.string.Photogallery_1626677679_3fc7d13087_activity_title);
         if (savedInstanceState != null) {
             captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         } else {
@@ -176,7 +178,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         registerReceiver(wallpaperReceiver, filter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        photoPager = (PhotoViewPager) findViewById(com.selratec.controlpanel.wiring.electrical.diagram.R.id.pager);
+        photoPager = (PhotoViewPager) findViewById(R.id.pager);
         // A 16dp gap between pages, converted to pixels for the current screen density.
         photoPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         photoPager.setAdapter(pagerAdapter);
@@ -193,7 +195,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
                 photoPager.setCurrentItem(pagerIndex, false);
             }
         }
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(com.selratec.controlpanel.wiring.electrical.diagram.R.id.contentAdLayout);
+        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         AdLoader.load(this, contentAdLayout, AdConfig.AdPlacements.CONTENT);
     }
 
@@ -210,14 +212,14 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, view, menuInfo);
-        menu.setHeaderTitle(com.selratec.controlpanel.wiring.electrical.diagram.R.string.photo_context_menu_title);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled) {
             // The group id picks the action in onContextItemSelected: 1 is wallpaper and 3 is
             // share. Item ids are all 0.
-            menu.add(1, 0, 0, com.selratec.controlpanel.wiring.electrical.diagram.R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-            menu.add(3, 0, 0, com.selratec.controlpanel.wiring.electrical.diagram.R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
@@ -275,24 +277,24 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(com.selratec.controlpanel.wiring.electrical.diagram.R.menu.photo_viewer_options_menu, menu);
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null) {
             if (!captionsAllowed) {
-                menu.removeItem(com.selratec.controlpanel.wiring.electrical.diagram.R.id.captions);
+                menu.removeItem(R.id.captions);
             }
             if (!wallpaperEnabled) {
-                menu.removeItem(com.selratec.controlpanel.wiring.electrical.diagram.R.id.set_as_wallpaper);
+                menu.removeItem(R.id.set_as_wallpaper);
             }
         }
         // Share is added in code, not from the inflated menu, and is always shown as a toolbar
         // action with the share icon.
         if (shareEnabled) {
-            MenuItem shareMenuItem = menu.add(0, com.selratec.controlpanel.wiring.electrical.diagram.R.id.share, 0, com.selratec.controlpanel.wiring.electrical.diagram.R.string.options_menu_share);
+            MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareMenuItem != null) {
                 shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareMenuItem != null) {
                     shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareMenuItem.setIcon(com.selratec.controlpanel.wiring.electrical.diagram.R.drawable.ic_share_black_24dp);
+                    shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -302,11 +304,11 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
-            case com.selratec.controlpanel.wiring.electrical.diagram.R.id.set_as_wallpaper: {
+            case R.id.set_as_wallpaper: {
                 checkStoragePermission();
                 return true;
             }
-            case com.selratec.controlpanel.wiring.electrical.diagram.R.id.share: {
+            case R.id.share: {
                 Intent shareIntent = createShareChooser(photoPager.getCurrentItem());
                 // createShareChooser returns null when the asset copy fails.
                 if (shareIntent != null) {
@@ -314,7 +316,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
                 }
                 return true;
             }
-            case com.selratec.controlpanel.wiring.electrical.diagram.R.id.captions: {
+            case R.id.captions: {
                 captionsVisible = !captionsVisible;
                 // The visible page animates its caption change, and the cached neighbours switch
                 // without animation. The current page is skipped in the loop so it is not updated
@@ -337,7 +339,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(com.selratec.controlpanel.wiring.electrical.diagram.R.id.contentAdLayout);
+        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         AdLoader.load(this, contentAdLayout, AdConfig.AdPlacements.CONTENT);
     }
 
@@ -418,7 +420,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
         public int getCount() {
             // The page count is read from the resource array on every call, so it always matches
             // the files array.
-            return getResources().getStringArray(com.selratec.controlpanel.wiring.electrical.diagram.R.array.Photogallery_1626677679_3fc7d13087_photo_files).length;
+            return getResources().getStringArray(R.array.Photogallery_1626677679_3fc7d13087_photo_files).length;
         }
 
         @Override
@@ -426,9 +428,9 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
             Fragment fragment = null;
             Resources resources = getResources();
             if (resources != null) {
-                String[] photoPaths = resources.getStringArray(com.selratec.controlpanel.wiring.electrical.diagram.R.array.Photogallery_1626677679_3fc7d13087_photo_files);
-                String[] photoTitles = resources.getStringArray(com.selratec.controlpanel.wiring.electrical.diagram.R.array.Photogallery_1626677679_3fc7d13087_photo_titles);
-                String[] photoCaptions = resources.getStringArray(com.selratec.controlpanel.wiring.electrical.diagram.R.array.Photogallery_1626677679_3fc7d13087_photo_captions);
+                String[] photoPaths = resources.getStringArray(R.array.Photogallery_1626677679_3fc7d13087_photo_files);
+                String[] photoTitles = resources.getStringArray(R.array.Photogallery_1626677679_3fc7d13087_photo_titles);
+                String[] photoCaptions = resources.getStringArray(R.array.Photogallery_1626677679_3fc7d13087_photo_captions);
                 if ((photoPaths != null) && (photoTitles != null) && (photoCaptions != null)) {
                     // The captionsVisible value at creation time becomes the fragment's starting
                     // caption state.
@@ -462,7 +464,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
      */
     private String getPhotoPath(int position) {
         Resources resources = getResources();
-        String[] photoPaths = resources.getStringArray(com.selratec.controlpanel.wiring.electrical.diagram.R.array.Photogallery_1626677679_3fc7d13087_photo_files);
+        String[] photoPaths = resources.getStringArray(R.array.Photogallery_1626677679_3fc7d13087_photo_files);
         if (position >= 0 && position < photoPaths.length && !"".equals(photoPaths[position])) {
             return "Photogallery_1626677679_3fc7d13087/gallery_2/" + photoPaths[position];
         } else {
@@ -520,14 +522,14 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
                 }
                 if (destFile != null) {
                     try {
-                        android.content.res.AssetFileDescriptor fd = getResources().getAssets().openFd(uriString);
+                        AssetFileDescriptor fd = getResources().getAssets().openFd(uriString);
                         copyAssetToFile(fd, destFile);
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
                         destFile.delete();
-                        Toast.makeText(this, com.selratec.controlpanel.wiring.electrical.diagram.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -588,7 +590,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
     private void checkStoragePermission() {
         // Request code 2 must match the case handled in onRequestPermissionsResult.
         permissionRequestCode = 2;
-        int result = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED)
         {
             setAsWallpaper(photoPager.getCurrentItem());
@@ -598,7 +600,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
             // When a rationale is due, the system request is made only after the dialog's positive
             // button is pressed.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                String message = getString(com.selratec.controlpanel.wiring.electrical.diagram.R.string.file_save_permission_request);
+                String message = getString(R.string.file_save_permission_request);
                 showPermissionDialog(message, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -663,7 +665,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener okListener) {
         // The same listener handles both dialog buttons, and onClick reacts only to
         // BUTTON_POSITIVE.
-        new android.support.v7.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, okListener)
                 .setNegativeButton(android.R.string.cancel, okListener)
@@ -712,7 +714,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
         }
         Intent shareIntent = createShareIntent(position);
         if (shareIntent != null) {
-            return Intent.createChooser(shareIntent, getString(com.selratec.controlpanel.wiring.electrical.diagram.R.string.share_using));
+            return Intent.createChooser(shareIntent, getString(R.string.share_using));
         } else {
             return null;
         }
@@ -737,7 +739,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
-                    Toast.makeText(this, com.selratec.controlpanel.wiring.electrical.diagram.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -759,7 +761,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
                 attachIntent.setDataAndType(imageContentUri, "image/*");
                 attachIntent.putExtra("mimeType", "image/*");
                 attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                Intent wallpaperIntent = Intent.createChooser(attachIntent, getString(com.selratec.controlpanel.wiring.electrical.diagram.R.string.set_as_chooser_title));
+                Intent wallpaperIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                 wallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivityTitleForAnalytics();
                 try {
@@ -780,7 +782,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
                             }
                         } catch (IOException ioException) {
                             wallpaperPending = false;
-                            Toast.makeText(this, com.selratec.controlpanel.wiring.electrical.diagram.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         } catch (NullPointerException ignore) {
 
                         }
