@@ -9,9 +9,9 @@ public final class DeviceCheck {
     /** @return true where the device does not let the app set a wallpaper */
     public static boolean isRestricted() {
         WallpaperManager manager = WallpaperManager.getInstance(AndromoApplication.getInstance());
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return !manager.isWallpaperSupported() || !manager.isSetWallpaperAllowed();
         }
-        return Build.VERSION.SDK_INT >= 23 && !manager.isWallpaperSupported();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !manager.isWallpaperSupported();
     }
 }

@@ -25,7 +25,7 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
         super.onDraw(canvas);
         // The maximum bitmap size reflects the GPU texture limit only on a hardware-accelerated
         // canvas, API 14 and up.
-        if (Build.VERSION.SDK_INT >= 14 && canvas.isHardwareAccelerated()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && canvas.isHardwareAccelerated()) {
             TextureLimits.maxWidth     = canvas.getMaximumBitmapWidth();
             TextureLimits.maxHeight    = canvas.getMaximumBitmapHeight();
         }

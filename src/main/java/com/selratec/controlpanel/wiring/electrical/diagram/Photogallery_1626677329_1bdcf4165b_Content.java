@@ -113,7 +113,7 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
                 }
 
                 File localDir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // Choose your own directory name.
                     localDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Desain Sistem Panel Listrik");
                 }

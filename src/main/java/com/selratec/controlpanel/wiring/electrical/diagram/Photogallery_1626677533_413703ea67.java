@@ -162,7 +162,7 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 		// On SDK 9 and later, or when the helper reports Set As support, the system chooser
 		// handles the request. Only older devices write the asset stream straight into
 		// WallpaperManager.
-		if( Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsSetAsChooser() ) {
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.supportsSetAsChooser() ) {
 			setImageAs(pos);
 		} else {
 
@@ -474,7 +474,7 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 
 		// Register a receiver for a callback to determine if the wallpaperSet
 		// happened successfully. UNREGISTER THIS IN ondestroy !
-        IntentFilter iF = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter iF = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This receiver is registered here and unregistered in onDestroy. The two calls must stay
         // paired, or the receiver leaks or the unregister throws.
         registerReceiver(wallpaperReceiver, iF);
@@ -493,7 +493,7 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 
 		if( recyclerView != null ) {
 			// use a third of the smaller screen dimension as the thumbnail size
-			Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// The thumbnail side is a third of the smaller screen dimension, so at least three
 			// thumbnails fit across the narrower edge. For example, a 1080x1920 display gives
 			// min(360, 640) = 360 px.
@@ -820,7 +820,7 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 				File targetDir;
 
 				// Save into an app folder under the public Pictures directory
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					targetDir = new File(Environment
 							.getExternalStoragePublicDirectory(
 								Environment.DIRECTORY_PICTURES), File.separator

@@ -236,7 +236,7 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 		if (wallpaperAllowed) {
 			// This test is true on every API level from 9 up, so the direct setStream branch runs
 			// only below it unless the attach intent is forced.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsSetAsChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.supportsSetAsChooser()) {
 				attachPhotoAsWallpaper(position);
 			} else {
 				String assetPath = getPhotoAssetPath(position);
@@ -338,7 +338,7 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 				}
 				File dst = null;
 				File saveDir;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					// The folder is a fixed name under the public Pictures directory, so every
 					// export lands in one gallery album.
 					saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Desain Sistem Panel Listrik");
@@ -508,7 +508,7 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 		// A saved state wins over the default, so the caption toggle survives rotation.
 		captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsAllowed;
 		imageLoader = ImageLoader.getInstance(this);
-		IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperChangeReceiver, filter);
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 		viewPager = (PhotoViewPager) findViewById(R.id.pager);

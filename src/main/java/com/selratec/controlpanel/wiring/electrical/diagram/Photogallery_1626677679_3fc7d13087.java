@@ -124,7 +124,7 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
             }
             File path = null;
 
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator +
                         fullDirName);
             } else {

@@ -175,7 +175,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
         imageLoader = ImageLoader.getInstance(this);
         // Set only while a wallpaper write is in progress, so the success toast appears for this
         // activity's own change and not for wallpaper changes made elsewhere.
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         photoPager = (PhotoViewPager) findViewById(R.id.pager);
@@ -501,7 +501,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
                 }
                 File dstDir = null;
                 String dstPath = null;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dstDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Desain Sistem Panel Listrik");
                 } else {
@@ -726,7 +726,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
         }
         // On API levels below 9 without a chooser, the wallpaper stream is written directly.
         // Otherwise the attach-data chooser path is used.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsSetAsChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsSetAsChooser()) {
             String photoPath = getPhotoPath(position);
             if (photoPath != "") {
                 try {
@@ -757,7 +757,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
             Uri savedUri = copyPhotoToStorage(position, wallpaperEnabled);
             Uri imageContentUri = findOrInsertMediaUri(this, new File(savedUri.getPath()));
             if (imageContentUri != null) {
-                Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                 attachIntent.setDataAndType(imageContentUri, "image/*");
                 attachIntent.putExtra("mimeType", "image/*");
                 attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
