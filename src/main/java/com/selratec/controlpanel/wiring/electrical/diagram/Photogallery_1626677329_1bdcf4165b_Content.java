@@ -357,8 +357,7 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
         return true;
     }
 
-    int
-            pendingIndex = -1;
+    int pendingIndex = -1;
     private boolean restoreIndexFromExtras = true;
     /**
      * The wallpaper option is fixed when the activity is created; with it false both menus leave
@@ -505,11 +504,7 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
 
             if (shareMenuItem != null) {
                 shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                if (shareMenuItem != null) {
-                    shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 

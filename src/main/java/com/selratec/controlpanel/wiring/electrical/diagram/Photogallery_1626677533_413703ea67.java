@@ -273,7 +273,7 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 	@Override
 	public final void onThumbnailClick(int position) {
 		try {
-			Class contentClass = (Class.forName("com.selratec.controlpanel.wiring.electrical.diagram.Photogallery_1626677533_413703ea67_Content"));
+			Class<?> contentClass = Class.forName("com.selratec.controlpanel.wiring.electrical.diagram.Photogallery_1626677533_413703ea67_Content");
 
 			// Initialize a new Activity launch intent
 			Intent launchPhotoViewIntent = new Intent(this, contentClass);
@@ -327,8 +327,7 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 	 */
 	@Override
 	public String[] getParentClassNamesArray() {
-		String[] classNamesArray = getResources().getStringArray(R.array.activity_000_classes);
-		return classNamesArray;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	/** Return the status of the boolean flag related to this AndromoActivity */
@@ -879,9 +878,7 @@ public class Photogallery_1626677533_413703ea67 extends AndromoActivity implemen
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		boolean bResult = super.onCreateOptionsMenu(menu);
-
-		return bResult;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override

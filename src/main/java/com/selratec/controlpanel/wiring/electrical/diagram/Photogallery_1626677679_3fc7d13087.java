@@ -186,7 +186,6 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
      */
     private static Uri findMediaUri(final Context context, final File photoFile) {
         String fileLocation = photoFile.getAbsolutePath();
-        Uri contentUri = null;
         // Looks the file up in MediaStore by its absolute path in the _data column. If it is not
         // found, the method inserts a row for the file only when the file exists on disk.
         Cursor cursor = context.getContentResolver().query(
@@ -197,10 +196,9 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
-            contentUri = Uri.withAppendedPath(
+            return Uri.withAppendedPath(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String
                             .valueOf(id));
-            return contentUri;
         } else {
             if (cursor != null) {
                 cursor.close();
@@ -208,10 +206,9 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
             if (photoFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, fileLocation);
-                Uri uri = context.getContentResolver().insert(
+                return context.getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         values);
-                return uri;
             } else {
                 return null;
             }
@@ -572,8 +569,8 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Thumbnails start at a third of the shorter screen side, so a 1080x1920 display gives
             // 1080/3 = 360 pixels.
-            thumbnailSize = Math.min(((display.getWidth() / 3)), ((display.getHeight() / 3)));
-            columnCount = ((display.getWidth() / thumbnailSize));
+            thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            columnCount = display.getWidth() / thumbnailSize;
             // Adds a column when the width does not divide evenly by the thumbnail size, so the
             // columns always cover the full width. With the 360 pixel example, 1080/360 = 3
             // exactly and no column is added.
@@ -582,7 +579,7 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
             }
             // then calculate an appropriate size for thumbnails that fit into the number of columns,
             // given the policy of integer multiples
-            thumbnailSize = ((display.getWidth() / columnCount));
+            thumbnailSize = display.getWidth() / columnCount;
             recyclerView.setHasFixedSize(true);
             switch (layoutMode) {
                 case 0:
@@ -696,7 +693,7 @@ public class Photogallery_1626677679_3fc7d13087 extends AndromoActivity implemen
                 if (wallpaperEnabled || shareEnabled) {
                     rootView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = ((ImageView) rootView.findViewById(R.id.thumbnail));
+                thumbnail = (ImageView) rootView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }

@@ -80,8 +80,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
 
     @Override
     public String[] getParentClassNamesArray() {
-        Resources res = getResources();
-        return res.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -292,10 +291,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
             MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareMenuItem != null) {
                 shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareMenuItem != null) {
-                    shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -401,7 +397,7 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference reference = fragmentCache.get(position);
+            WeakReference<Fragment> reference = fragmentCache.get(position);
             if (reference != null) {
                 reference.clear();
             }
@@ -445,13 +441,13 @@ public class Photogallery_1626677679_3fc7d13087_Content extends AndromoActivity 
             Object item = super.instantiateItem(container, position);
             if (item != null) {
                 PhotoViewerFragment photoFragment = (PhotoViewerFragment) item;
-                WeakReference reference = fragmentCache.get(position);
+                WeakReference<Fragment> reference = fragmentCache.get(position);
                 if (reference != null) {
                     reference.clear();
                 }
                 // Any older reference for this position is cleared and replaced, so
                 // getCachedFragment returns the latest fragment.
-                fragmentCache.put(position, new WeakReference(photoFragment));
+                fragmentCache.put(position, new WeakReference<Fragment>(photoFragment));
             }
             return item;
         }
