@@ -427,7 +427,7 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
         // Loader handed to each photo fragment.
         imageLoader = ImageLoader.getInstance(this);
 
-        //- Register wallpaper change broadcast receiver.
+        // Register wallpaper change broadcast receiver.
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy, so the receiver lives for the whole
         // activity.
@@ -699,7 +699,7 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
 
                 File pub = new File(getFilesDir(), destFileName);
 
-                //- Copy the asset to app storage so it can be shared.
+                // Copy the asset to app storage so it can be shared.
                 try (InputStream in = getAssets().open(imageFileName);
                      OutputStream out = new FileOutputStream(pub)) {
                     byte[] buf = new byte[1024];
@@ -804,7 +804,7 @@ public class Photogallery_1626677329_1bdcf4165b_Content extends AndromoActivity 
                     // The copy must be finished and indexed before the MediaStore lookup that
                     // follows.
                     Uri localFileUri = copyAssetToPictures(selectedImage, wallpaperEnabled);
-                    //- Find the MediaStore URI for the new file.
+                    // Find the MediaStore URI for the new file.
                     Uri uri = findMediaStoreUri(
                             this,
                             new File(localFileUri.getPath()));

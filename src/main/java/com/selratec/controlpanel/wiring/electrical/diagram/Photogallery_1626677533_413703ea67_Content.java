@@ -227,7 +227,7 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 		String[] files = getResources().getStringArray(R.array.Photogallery_1626677533_413703ea67_photo_files);
 		// Out-of-range positions and empty entries yield the empty literal that callers test for.
 		if (position >= 0 && position < files.length && !"".equals(files[position])) {
-			path = "Photogallery_1626677533_413703ea67" + "/" + "gallery_1" + "/" + files[position]; // gallery_dir
+			path = "Photogallery_1626677533_413703ea67/gallery_1/" + files[position];
 		}
 		return path;
 	}
@@ -421,7 +421,7 @@ public class Photogallery_1626677533_413703ea67_Content extends AndromoActivity 
 				if (files != null && titles != null && captions != null) {
 					// Titles and captions are indexed by the file position, so all three arrays
 					// must have the same length.
-					detail = PhotoViewerFragment.newInstance("Photogallery_1626677533_413703ea67" + "/" + "gallery_1" + "/" + files[position], titles[position], captions[position], captionsShown, imageLoader);
+					detail = PhotoViewerFragment.newInstance("Photogallery_1626677533_413703ea67/gallery_1/" + files[position], titles[position], captions[position], captionsShown, imageLoader);
 				}
 			}
 			return detail;
